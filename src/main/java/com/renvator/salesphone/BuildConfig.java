@@ -1,0 +1,5 @@
+package com.renvator.salesphone;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
