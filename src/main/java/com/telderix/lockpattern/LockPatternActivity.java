@@ -185,7 +185,6 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
         } else if (mode == MODE_STEP_1) {
             if (isTooShort(data)) {
                 Log.w(TAG, "MODE_STEP_1 isTooShort");
-                mTipTextView.setText(R.string.lock_tip_pattern_error_tooless);
                 mCurrentStatus = VERIFY_STATUS_ERROR;
                 mLeftTimes--;
                 if (mLeftTimes <= 0) {
@@ -194,6 +193,7 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
                     myHandler.postDelayed(finishRunnable, WAIT_TIME);
                 } else {
                     updateView(mCurrentStatus, mLeftTimes);
+                    mTipTextView.setText(R.string.lock_tip_pattern_error_tooless);
                 }
             } else {
                 Log.w(TAG, "MODE_STEP_1 ok");

@@ -15,8 +15,6 @@ import org.apache.cordova.CordovaWebView;
 import org.json.JSONException;
 
 public class CardScanner extends CordovaPlugin {
-    // card.io app token
-    private static final String MY_CARDIO_APP_TOKEN = "YOUR_CARDIO_APP_TOKEN";
     private static final String TAG = "CardScanner";
 
     private static final int REQUEST_CODE_SCAN = 4000001;
@@ -40,7 +38,6 @@ public class CardScanner extends CordovaPlugin {
 
             Context context = cordova.getActivity().getApplicationContext();
             Intent scanIntent = new Intent(context, CardIOActivity.class);
-            scanIntent.putExtra(CardIOActivity.EXTRA_APP_TOKEN, MY_CARDIO_APP_TOKEN);
             scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false);
             scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
             scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
