@@ -14,6 +14,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.robolectric.Robolectric;
@@ -46,6 +47,19 @@ public class AppHost {
         Callback callback = new Callback(webView());
         callback.handled = plugin(service).execute(action, rawArgs, callback);
         return callback;
+    }
+
+    /** The queue of messages for the page, polled as cordova.js in polling mode does. */
+    public NativeToJsMessageQueue pageQueue() {
+        try {
+            Field queue = webView().getClass().getDeclaredField("nativeToJsMessageQueue");
+            queue.setAccessible(true);
+            NativeToJsMessageQueue pageQueue = (NativeToJsMessageQueue) queue.get(webView());
+            pageQueue.setBridgeMode(0);
+            return pageQueue;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Hands the result of an activity that SalesPhone started back to it. */
