@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +23,7 @@ public class SalesPhoneTest {
     @Test
     public void startsWithStartPageAndAllPlugins() throws Exception {
         AppHost app = new AppHost();
+        assertEquals(Lifecycle.State.RESUMED, app.activity.getLifecycle().getCurrentState());
         WebView view = (WebView) app.webView().getView();
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/index.html"));
