@@ -83,10 +83,10 @@ public class LockPattern extends CordovaPlugin {
 
         } else if ("deletePwd".equals(action)) {
             LockPatternUtils.deletePwd(cordova.getActivity());
-            result = false;
+            callbackContext.success();
         } else if ("saveNickName".equals(action)) {
             LockPatternUtils.saveNickName(cordova.getActivity(), args.getString(0));
-            result = false;
+            callbackContext.success();
         } else {
             result = false;
         }

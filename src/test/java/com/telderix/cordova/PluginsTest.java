@@ -78,7 +78,7 @@ public class PluginsTest {
         assertFalse(started.intent.getBooleanExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true));
 
         app.returnResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(callback.results.isEmpty());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), callback.last().getStatus());
         callback = app.exec("CardScanner", "scanCard", "[]");
         Intent scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
                 new CreditCard("4111111111111111", 12, 2030, null, null, null));
@@ -93,8 +93,11 @@ public class PluginsTest {
     public void playSoundsEachDigitHalfASecondApart() throws Exception {
         CordovaPlugin playSound = app.plugin("PlaySound");
         long start = System.currentTimeMillis();
-        app.exec("PlaySound", "play", "[\" 13-8 \"]");
+        AppHost.Callback callback = app.exec("PlaySound", "play", "[\" 13-8 \"]");
+        assertTrue(System.currentTimeMillis() - start < 500);
+        AppHost.idleUntil(() -> callback.last() != null);
         assertTrue(System.currentTimeMillis() - start >= 2000);
+        assertEquals(PluginResult.Status.OK.ordinal(), callback.last().getStatus());
 
         Field field = playSound.getClass().getDeclaredField("soundPool");
         field.setAccessible(true);

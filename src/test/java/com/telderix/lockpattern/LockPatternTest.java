@@ -166,10 +166,12 @@ public class LockPatternTest {
     @Test
     public void deletePwdForgetsAndSaveNickNameIsShown() throws Exception {
         savePattern("00111222");
-        app.exec("LockPattern", "deletePwd", "[]");
+        AppHost.Callback callback = app.exec("LockPattern", "deletePwd", "[]");
         assertEquals("", LockPatternUtils.loadFromPreferences(app.activity));
+        assertEquals(PluginResult.Status.OK.ordinal(), callback.last().getStatus());
 
-        app.exec("LockPattern", "saveNickName", "[\"Ann\"]");
+        callback = app.exec("LockPattern", "saveNickName", "[\"Ann\"]");
+        assertEquals(PluginResult.Status.OK.ordinal(), callback.last().getStatus());
         show("", "0");
         assertEquals(LockPatternActivity.MODE_STEP_1, started.intent.getIntExtra("mode", -1));
         assertEquals("Ann", ((TextView) screen.findViewById(R.id.nickname_text)).getText().toString());

@@ -325,7 +325,7 @@ public class GameListActivity extends Activity {
 				if (hotGameList != null && hotGameList.size() > 0) {
 					filterDateList = hotGameList;
 				} else {
-					filterDateList = hotGameList;
+					filterDateList.clear();
 				}
 			} else {
 				filterDateList.clear();

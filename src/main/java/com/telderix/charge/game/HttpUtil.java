@@ -43,6 +43,8 @@ public class HttpUtil {
 					callback.onResponseFailed();
 				} catch (IOException e) {
 					callback.onResponseFailed();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

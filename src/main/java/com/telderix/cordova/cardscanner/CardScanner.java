@@ -62,6 +62,8 @@ public class CardScanner extends CordovaPlugin {
                     callBackContext.success(scanResult.cardNumber);
 
                     Log.i(TAG, scanResult.getRedactedCardNumber());
+                } else {
+                    callBackContext.error("error");
                 }
                 break;
             case REQUEST_CODE_ERROR:

@@ -36,6 +36,9 @@ public class PlaySound extends CordovaPlugin {
             String phonenumber = args.getString(0).trim();
 
 
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             spMap = new HashMap<Integer, Integer>();
             spMap.put(0, soundPool.load(context, R.raw.s0, 1));
@@ -49,17 +52,23 @@ public class PlaySound extends CordovaPlugin {
             spMap.put(8, soundPool.load(context, R.raw.s8, 1));
             spMap.put(9, soundPool.load(context, R.raw.s9, 1));
 
-            String[] digits = phonenumber.split("");
-            for (int i = 0; i < digits.length; i ++){
-                try
-                {
-                    Thread.sleep(500);
-                    playSounds(Integer.parseInt(digits[i]));
-                } catch(Exception e) {
-                    e.printStackTrace();
-                }
+            final String[] digits = phonenumber.split("");
+            cordova.getThreadPool().execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < digits.length; i ++){
+                        try
+                        {
+                            Thread.sleep(500);
+                            playSounds(Integer.parseInt(digits[i]));
+                        } catch(Exception e) {
+                            e.printStackTrace();
+                        }
 
-            }
+                    }
+                    callbackContext.success();
+                }
+            });
         }
 
         return true;

@@ -176,6 +176,14 @@ public class GameTest {
         assertEquals(9, rows.getAdapter().getCount());
     }
 
+    @Test
+    public void hotTabWithoutAHotListShowsNoRows() throws Exception {
+        body = body.replace("\"hotGameList\"", "\"other\"");
+        GameListActivity list = openList(new AppHost.Callback[1], new IntentForResult[1]);
+        list.findViewById(R.id.type_hot).performClick();
+        assertEquals(0, ((ListView) list.findViewById(R.id.country_lvcountry)).getAdapter().getCount());
+    }
+
     private static void touch(View view, int action, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, y, 0));
     }
