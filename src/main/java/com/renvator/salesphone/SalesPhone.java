@@ -30,7 +30,7 @@ public class SalesPhone extends CordovaActivity
         super.loadUrl(Config.getStartUrl());
         Log.e("metrics.density", SalesPhone.this.getResources().getDisplayMetrics().toString());
         // Remote WebView debugging only for debuggable builds
-	    if (Build.VERSION.SDK_INT >= 19)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
 			// Only builds flagged FLAG_DEBUGGABLE expose WebView contents to remote debugging.
 			if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)

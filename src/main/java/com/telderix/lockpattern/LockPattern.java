@@ -98,13 +98,13 @@ public class LockPattern extends CordovaPlugin {
         Log.i(TAG, "---onActivityResult:" + requestCode + "   " + resultCode);
         switch (requestCode) {
             case REQUEST_CODE_SET_LOCK_PATTERN:
-                if (-1 == resultCode && mCallbackContext != null) {
+                if (Activity.RESULT_OK == resultCode && mCallbackContext != null) {
                     mCallbackContext.success(
                             LockPatternUtils.loadFromPreferences(cordova.getActivity()));
                 }
                 break;
             case REQUEST_CODE_VERIFY_LOCK_PATTERN:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     webView.sendJavascript("logout();");
                 }
                 break;
