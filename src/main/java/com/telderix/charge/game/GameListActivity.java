@@ -299,7 +299,7 @@ public class GameListActivity extends Activity {
 			} else {
 				filterDateList.clear();
 				for (GameInfo sortModel : gameListVO) {
-					if (sortModel.getPinyin().contains(filterStr.toString()) || sortModel.getSimplePinyin().contains(filterStr.toString()) || sortModel.getGameName().contains(filterStr.toString())) {
+					if (sortModel.getPinyin().contains(filterStr) || sortModel.getSimplePinyin().contains(filterStr) || sortModel.getGameName().contains(filterStr)) {
 						filterDateList.add(sortModel);
 					}
 				}
@@ -330,7 +330,6 @@ public class GameListActivity extends Activity {
 			} else {
 				filterDateList.clear();
 				for (GameInfo sortModel : gameListVO) {
-					String cname = sortModel.getGameName();
 					// Entries without a manufacturer name never match a company filter.
 					if (sortModel.getManufacturerName() != null && sortModel.getManufacturerName().contains(companyName)) {
 						filterDateList.add(sortModel);

@@ -117,7 +117,7 @@ public class GameSearchActivity extends Activity {
 			} else {
 				filterDateList.clear();
 				for (GameInfo sortModel : gameListVO) {
-					if (sortModel.getPinyin().contains(filterStr.toString()) || sortModel.getSimplePinyin().contains(filterStr.toString()) || sortModel.getGameName().contains(filterStr.toString())) {
+					if (sortModel.getPinyin().contains(filterStr) || sortModel.getSimplePinyin().contains(filterStr) || sortModel.getGameName().contains(filterStr)) {
 						filterDateList.add(sortModel);
 					}
 				}

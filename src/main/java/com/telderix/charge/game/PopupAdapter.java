@@ -56,7 +56,7 @@ public class PopupAdapter extends BaseAdapter
 		{
 			viewholder = (ViewHolderTitle) convertView.getTag();
 		}
-		viewholder.game_name.setText(gameLists.get(position).toString());
+		viewholder.game_name.setText(gameLists.get(position));
 		return convertView;
 	}
 	
