@@ -315,7 +315,7 @@ public class GameListActivity extends Activity {
 		if (gameListVO != null && gameListVO.size() > 0) {
 			List<GameInfo> filterDateList = new ArrayList<GameInfo>();
 
-			// Empty or "全部" shows all games; "热门" shows the hot list; any other name keeps games
+			// Empty or "全部" shows all games; "热门" shows the hot list, if any; any other name keeps games
 			// whose manufacturer name contains it.
 			if (TextUtils.isEmpty(companyName)) {
 				filterDateList = gameListVO;
@@ -324,8 +324,6 @@ public class GameListActivity extends Activity {
 			} else if ("热门".equals(companyName)) {
 				if (hotGameList != null && hotGameList.size() > 0) {
 					filterDateList = hotGameList;
-				} else {
-					filterDateList.clear();
 				}
 			} else {
 				filterDateList.clear();
